@@ -1,0 +1,5 @@
+package com.galvetix.indian_places;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -85,6 +85,14 @@ public class Listofscaredplaces extends Activity {
     String catname = "";
 
 
+    /**
+     * Address of Google's Maps web services, used by every request of both screens. The system
+     * property maps.api points it at another server.
+     */
+    static String mapsApi() {
+        return System.getProperty("maps.api", "https://maps.googleapis.com");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,8 +182,8 @@ public class Listofscaredplaces extends Activity {
                 permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
-        String readTwitterFeedlataddress = readTwitterFeed("http://maps.googleapis.com/maps/api/geocode/json?address=" + latlong + "&sensor=false");
-        String ss="http://maps.googleapis.com/maps/api/geocode/json?address=" + latlong + "&sensor=false";
+        String readTwitterFeedlataddress = readTwitterFeed(mapsApi() + "/maps/api/geocode/json?address=" + latlong + "&sensor=false");
+        String ss=mapsApi() + "/maps/api/geocode/json?address=" + latlong + "&sensor=false";
         Log.i("sss",ss);
 
         // Only JSONException is caught. With no results or no locality component, city keeps its
@@ -291,7 +299,7 @@ public class Listofscaredplaces extends Activity {
         // "%20in%20Kerala%20in%20India". Other reserved characters pass through unchanged.
         String adrs=" in "+selectedplace+" in India";
 
-        String readTwitterFeed = readTwitterFeed("https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + religiouscategory + adrs.replace(" ", "%20") + "&sensor=true" + "&key=" + API_KEY);
+        String readTwitterFeed = readTwitterFeed(mapsApi() + "/maps/api/place/textsearch/json?query=" + religiouscategory + adrs.replace(" ", "%20") + "&sensor=true" + "&key=" + API_KEY);
         Log.e("responce", readTwitterFeed);
         Log.e("readTwitterFeed", readTwitterFeed);
 
@@ -325,7 +333,7 @@ public class Listofscaredplaces extends Activity {
                         // Only the first photo reference becomes the list image, requested at most
                         // 300 px wide.
                         photoref = jsonArray1.getJSONObject(0).getString("photo_reference");
-                        readTwitterFeedkk = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=300" + "&photoreference=" + photoref + "&sensor=true" + "&key=" + API_KEY;
+                        readTwitterFeedkk = mapsApi() + "/maps/api/place/photo?maxwidth=300" + "&photoreference=" + photoref + "&sensor=true" + "&key=" + API_KEY;
                     } catch (Exception e) {
                     }
 
@@ -337,7 +345,7 @@ public class Listofscaredplaces extends Activity {
 
                         //API call from Google API.
 
-                        String readTwitterFeeddata1 = readTwitterFeed("https://maps.googleapis.com/maps/api/place/details/json?reference=" + ref + "+" + "&sensor=true"
+                        String readTwitterFeeddata1 = readTwitterFeed(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "+" + "&sensor=true"
                                 + "&key=" + API_KEY);
 
                         Log.i("myasync", "inside3");
@@ -402,7 +410,7 @@ public class Listofscaredplaces extends Activity {
                     // The route runs from the detected city to the place's full address, so the
                     // distance is a road distance, not a straight line.
                     String endadress=formatted_address.replaceAll(" ","%20");
-                    String distancefeed=readTwitterFeed("http://maps.googleapis.com/maps/api/directions/json?origin="+startaddress+"&destination="+endadress+"&sensor=false");
+                    String distancefeed=readTwitterFeed(mapsApi() + "/maps/api/directions/json?origin="+startaddress+"&destination="+endadress+"&sensor=false");
 
 
                     try {

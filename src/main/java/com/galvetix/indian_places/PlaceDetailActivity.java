@@ -214,7 +214,7 @@ public class PlaceDetailActivity extends Activity {
 			for (int j = 0; j < Listofscaredplaces.arrayname.get(pos).getAa()
 					.size(); j++) {
 				photost = (String) Listofscaredplaces.arrayname.get(pos).getAa().get(j);
-				String readTwitterFeed = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference="
+				String readTwitterFeed = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
 						+ photost + "&sensor=true" + "&key=" + api;
 
 				bit.add(getBitmapFromURL(readTwitterFeed));

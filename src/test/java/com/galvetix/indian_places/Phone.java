@@ -1,0 +1,77 @@
+package com.galvetix.indian_places;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.IOException;
+
+import mapsstub.MapsStub;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Plays the phone for the tests and the start: the Maps stand-in of stubs/, a location fix, and
+ * the user's launches and taps.
+ */
+final class Phone {
+
+    /** Kochi, a city of the stand-in's data. */
+    static final double KOCHI_LAT = 9.9312, KOCHI_LNG = 76.2673;
+
+    private static MapsStub maps;
+
+    private Phone() {
+    }
+
+    /**
+     * Starts the stand-in once and points maps.api at it. The screens' AsyncTask work is posted to
+     * the main thread, as PlaceDetailActivity.myasync touches its views from that work: it runs
+     * once the screen has been created, as on a phone, and the main looper's idle() runs it.
+     */
+    static void start() throws IOException {
+        if (maps == null) {
+            maps = new MapsStub(0);
+        }
+        System.setProperty("maps.api", maps.url());
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
+    }
+
+    /** Gives the phone a GPS fix. */
+    static void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Launches the manifest's launcher activity for a state, and waits until the list has loaded. */
+    static Listofscaredplaces openList(String state) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("selectedstate", state);
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity list = Robolectric.buildActivity(launcher, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Listofscaredplaces) list;
+    }
+
+    /** Taps a row through the list's own click listener and opens the screen that this starts. */
+    static PlaceDetailActivity tap(Listofscaredplaces list, int row) {
+        ListView rows = list.findViewById(R.id.listofsacredplaces);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        PlaceDetailActivity details = Robolectric.buildActivity(PlaceDetailActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
+    }
+}

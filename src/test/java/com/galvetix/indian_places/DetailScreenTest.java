@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ public class DetailScreenTest {
     @Before
     public void setUp() throws Exception {
         Phone.start();
-        Phone.locate(Phone.KOCHI_LAT, Phone.KOCHI_LNG);
+        Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         list = Phone.openList("Kerala");
     }
 
@@ -66,10 +67,12 @@ public class DetailScreenTest {
 
         swipe(photo, 300, 240);
         assertSame(Listofscaredplaces.arrayname.get(THREE_PHOTOS).get_bm(), shown(details));
-        int[] leftThenRight = {1, 2, 2, 1, 0, 0};
-        for (int i = 0; i < leftThenRight.length; i++) {
-            swipe(photo, i < 3 ? 300 : 100, i < 3 ? 100 : 300);
-            assertSame(details.bit.get(leftThenRight[i]), shown(details));
+        String swipes = "LLLRRRL";
+        int[] shownAfter = {1, 2, 2, 1, 0, 0, 1};
+        for (int i = 0; i < swipes.length(); i++) {
+            boolean left = swipes.charAt(i) == 'L';
+            swipe(photo, left ? 300 : 100, left ? 100 : 300);
+            assertSame(details.bit.get(shownAfter[i]), shown(details));
         }
     }
 

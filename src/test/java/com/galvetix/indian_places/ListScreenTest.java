@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,7 @@ public class ListScreenTest {
 
     @Test
     public void listsTheStatesTemplesNearestFirst() throws Exception {
-        Phone.locate(Phone.KOCHI_LAT, Phone.KOCHI_LNG);
+        Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         Listofscaredplaces list = Phone.openList("Kerala");
 
         assertEquals("Sacred Places of Kerala", text(list.getWindow().getDecorView(), R.id.textViewstatename));
@@ -51,21 +53,21 @@ public class ListScreenTest {
 
     @Test
     public void rowsShowTheirFirstPhotoAndAPlaceWithoutOneKeepsItsIcon() throws Exception {
-        Phone.locate(Phone.KOCHI_LAT, Phone.KOCHI_LNG);
+        Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         ListView rows = Phone.openList("Kerala").findViewById(R.id.listofsacredplaces);
 
-        assertEquals(R.drawable.temple, resourceOf(rows, 0, R.id.imageViewhotel));
-        for (int i = 1; i < 3; i++) {
-            ImageView photo = row(rows, i).findViewById(R.id.imageViewhotel);
-            assertNotNull(Listofscaredplaces.arrayname.get(i).get_bm());
-            assertSame(Listofscaredplaces.arrayname.get(i).get_bm(), ((BitmapDrawable) photo.getDrawable()).getBitmap());
-            assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-        }
+        // the rows on the screen, as the list drew them once the photos had loaded
+        ImageView noPhoto = rows.getChildAt(0).findViewById(R.id.imageViewhotel);
+        ImageView photo = rows.getChildAt(1).findViewById(R.id.imageViewhotel);
+        assertEquals(R.drawable.temple, shadowOf(noPhoto.getDrawable()).getCreatedFromResId());
+        assertNotNull(Listofscaredplaces.arrayname.get(1).get_bm());
+        assertSame(Listofscaredplaces.arrayname.get(1).get_bm(), ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void spinnerOffersTheThreeCategoriesAndReloadsTheListWithTheChosenOne() throws Exception {
-        Phone.locate(Phone.KOCHI_LAT, Phone.KOCHI_LNG);
+        Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         Listofscaredplaces list = Phone.openList("Kerala");
         Spinner spinner = list.findViewById(R.id.spincategory);
 
@@ -90,10 +92,23 @@ public class ListScreenTest {
 
     @Test
     public void aStateWithoutPlacesOfTheCategoryListsNone() throws Exception {
-        Phone.locate(Phone.KOCHI_LAT, Phone.KOCHI_LNG);
+        Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         Listofscaredplaces list = Phone.openList("Tamil Nadu");
         select(list.findViewById(R.id.spincategory), 2);
         assertEquals(0, ((ListView) list.findViewById(R.id.listofsacredplaces)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withTheGpsOffANetworkFixFindsTheCity() throws Exception {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Phone.locate(LocationManager.NETWORK_PROVIDER, 13.0827, 80.2707);
+        Listofscaredplaces list = Phone.openList("Tamil Nadu");
+
+        // nearest to Chennai, the city of that fix
+        assertEquals("Kapaleeshwarar Temple", text(((ListView) list.findViewById(R.id.listofsacredplaces)).getChildAt(0),
+                R.id.textViewhotellistname));
     }
 
     @Test

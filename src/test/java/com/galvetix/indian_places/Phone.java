@@ -45,13 +45,13 @@ final class Phone {
         ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
     }
 
-    /** Gives the phone a GPS fix. */
-    static void locate(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+    /** Gives the phone a fix from that provider. */
+    static void locate(String provider, double lat, double lng) {
+        Location fix = new Location(provider);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(provider, fix);
     }
 
     /** Launches the manifest's launcher activity for a state, and waits until the list has loaded. */

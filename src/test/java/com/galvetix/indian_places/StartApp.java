@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Phone.start();
-        Phone.locate(Double.parseDouble(System.getProperty("lat", "" + Phone.KOCHI_LAT)),
+        Phone.locate(LocationManager.GPS_PROVIDER, Double.parseDouble(System.getProperty("lat", "" + Phone.KOCHI_LAT)),
                 Double.parseDouble(System.getProperty("lng", "" + Phone.KOCHI_LNG)));
         Listofscaredplaces list = Phone.openList(System.getProperty("state", "Kerala"));
         if (System.getProperty("category") != null) {

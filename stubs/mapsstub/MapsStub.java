@@ -128,8 +128,7 @@ public class MapsStub {
         City city = cities.stream().min(Comparator.comparingDouble(c -> km(lat, lng, c.lat, c.lng))).get();
         return "{\"status\":\"OK\",\"results\":[{\"address_components\":["
                 + component(city.name, "locality") + "," + component(city.state, "administrative_area_level_1") + ","
-                + component("India", "country") + "],\"formatted_address\":"
-                + quote(city.name + ", " + city.state + ", India") + "}]}";
+                + component("India", "country") + "]}]}";
     }
 
     /** Text search for "<category> in <state> in India". */
@@ -179,8 +178,8 @@ public class MapsStub {
         long minutes = Math.round(km / SPEED_KMH * 60);
         String time = (minutes >= 60 ? minutes / 60 + (minutes < 120 ? " hour " : " hours ") : "") + minutes % 60 + " mins";
         return "{\"status\":\"OK\",\"routes\":[{\"legs\":[{"
-                + "\"distance\":{\"text\":" + quote(String.format(Locale.ROOT, "%.1f km", km)) + ",\"value\":" + Math.round(km * 1000) + "},"
-                + "\"duration\":{\"text\":" + quote(time) + ",\"value\":" + minutes * 60 + "}}]}]}";
+                + "\"distance\":{\"text\":" + quote(String.format(Locale.ROOT, "%.1f km", km)) + "},"
+                + "\"duration\":{\"text\":" + quote(time) + "}}]}]}";
     }
 
     /** A plain PNG in a colour made from the reference, maxwidth wide; null for an unknown reference. */

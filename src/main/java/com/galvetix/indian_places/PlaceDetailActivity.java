@@ -202,13 +202,19 @@ public class PlaceDetailActivity extends Activity {
 		lng = Listofscaredplaces.arrayname.get(pos).getLng();
 
 		try {
-			if (Listofscaredplaces.arrayname.get(pos).get_bm() != null) {
-				photo.setImageBitmap(Listofscaredplaces.arrayname.get(pos)
-						.get_bm());
-			} else {
-				photo.setImageResource(R.drawable.icon);
+			// The photo view is changed on the main thread, as this runs in the background.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (Listofscaredplaces.arrayname.get(pos).get_bm() != null) {
+						photo.setImageBitmap(Listofscaredplaces.arrayname.get(pos)
+								.get_bm());
+					} else {
+						photo.setImageResource(R.drawable.icon);
 
-			}
+					}
+				}
+			});
 			// Each photo reference adds one entry to bit, in the same order. A failed download
 			// adds null, so the indices still line up.
 			for (int j = 0; j < Listofscaredplaces.arrayname.get(pos).getAa()
@@ -224,6 +230,7 @@ public class PlaceDetailActivity extends Activity {
 		}
 
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void showsTheTappedPlaceWithItsPhotoAndReviews() {
+    public void showsTheTappedPlaceWithItsPhotoAndReviews() throws Exception {
         PlaceDetailActivity details = Phone.tap(list, THREE_PHOTOS);
 
         assertEquals(THREE_PHOTOS, details.getIntent().getIntExtra("pos", -1));
@@ -51,7 +51,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void aPlaceWithoutReviewsOrPhotosOpensWithNoneOfThem() {
+    public void aPlaceWithoutReviewsOrPhotosOpensWithNoneOfThem() throws Exception {
         ListView reviews = Phone.tap(list, NO_REVIEWS).findViewById(R.id.listreview);
         assertEquals(0, reviews.getAdapter().getCount());
 
@@ -60,7 +60,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void swipesStepThroughThePhotosAndStopAtEitherEnd() {
+    public void swipesStepThroughThePhotosAndStopAtEitherEnd() throws Exception {
         PlaceDetailActivity details = Phone.tap(list, THREE_PHOTOS);
         View photo = details.findViewById(R.id.imgphotos);
         assertEquals(3, details.bit.size());
@@ -77,7 +77,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void mapButtonShowsThePlaceOnAMap() {
+    public void mapButtonShowsThePlaceOnAMap() throws Exception {
         PlaceDetailActivity details = Phone.tap(list, THREE_PHOTOS);
         details.findViewById(R.id.b2_flipper).performClick();
 
@@ -87,7 +87,7 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void directionButtonAsksMapsForTheWayFromThePhone() {
+    public void directionButtonAsksMapsForTheWayFromThePhone() throws Exception {
         PlaceDetailActivity details = Phone.tap(list, THREE_PHOTOS);
         details.findViewById(R.id.b3_flipper).performClick();
 

@@ -125,9 +125,9 @@ public class ListScreenTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.listofsacredplaces)).getAdapter().getCount());
     }
 
-    private static void select(Spinner spinner, int position) {
+    private static void select(Spinner spinner, int position) throws InterruptedException {
         spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.settle();
     }
 
     /** Checks each row as the user reads it (name|address|reviews|time|distance) and its category icon. */

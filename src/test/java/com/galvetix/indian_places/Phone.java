@@ -7,11 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import mapsstub.MapsStub;
 import org.robolectric.Robolectric;
@@ -29,20 +30,34 @@ final class Phone {
 
     private static MapsStub maps;
 
+    /** The screens' AsyncTask work, waiting for a worker thread. */
+    private static final List<Runnable> background = new ArrayList<>();
+
     private Phone() {
     }
 
     /**
-     * Starts the stand-in once and points maps.api at it. The screens' AsyncTask work is posted to
-     * the main thread, as PlaceDetailActivity.myasync touches its views from that work: it runs
-     * once the screen has been created, as on a phone, and the main looper's idle() runs it.
+     * Starts the stand-in once and points maps.api at it. The screens' AsyncTask work waits for
+     * settle(), so that it runs at a known time, on a worker thread as on a phone.
      */
     static void start() throws IOException {
         if (maps == null) {
             maps = new MapsStub(0);
         }
         System.setProperty("maps.api", maps.url());
-        ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
+        background.clear();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    /** Runs the waiting AsyncTask work, each on a worker thread, and what it hands back to the main thread, until none is left. */
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!background.isEmpty()) {
+            Thread worker = new Thread(background.remove(0));
+            worker.start();
+            worker.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Gives the phone a fix from that provider. */
@@ -55,23 +70,23 @@ final class Phone {
     }
 
     /** Launches the manifest's launcher activity for a state, and waits until the list has loaded. */
-    static Listofscaredplaces openList(String state) throws ClassNotFoundException {
+    static Listofscaredplaces openList(String state) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("selectedstate", state);
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity list = Robolectric.buildActivity(launcher, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return (Listofscaredplaces) list;
     }
 
     /** Taps a row through the list's own click listener and opens the screen that this starts. */
-    static PlaceDetailActivity tap(Listofscaredplaces list, int row) {
+    static PlaceDetailActivity tap(Listofscaredplaces list, int row) throws InterruptedException {
         ListView rows = list.findViewById(R.id.listofsacredplaces);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         Intent started = shadowOf(list).getNextStartedActivity();
         PlaceDetailActivity details = Robolectric.buildActivity(PlaceDetailActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return details;
     }
 }

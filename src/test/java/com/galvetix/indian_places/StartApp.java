@@ -40,7 +40,7 @@ public class StartApp {
         Listofscaredplaces list = Phone.openList(System.getProperty("state", "Kerala"));
         if (System.getProperty("category") != null) {
             ((Spinner) list.findViewById(R.id.spincategory)).setSelection(Integer.parseInt(System.getProperty("category")));
-            ShadowLooper.idleMainLooper();
+            Phone.settle();
         }
 
         System.out.println(text(list.findViewById(R.id.textViewstatename)) + " ("

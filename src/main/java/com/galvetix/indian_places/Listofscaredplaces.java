@@ -67,7 +67,7 @@ public class Listofscaredplaces extends Activity {
     String[] holyplace = {"Temple", "Mosque", "Church"};
     String lat = "";
     String lng = "";
-    String city;
+    String city = "";
     String ref = "";
     String formatted_address = "";
     String international_phone_number = "";
@@ -187,7 +187,7 @@ public class Listofscaredplaces extends Activity {
         Log.i("sss",ss);
 
         // Only JSONException is caught. With no results or no locality component, city keeps its
-        // previous value, which is null on the first run.
+        // previous value, which is empty on the first run.
         try {
             // Get "results" from Google geodata output
             JSONArray jArray = new JSONObject(readTwitterFeedlataddress).getJSONArray("results")

@@ -112,7 +112,7 @@ public class ListScreenTest {
     }
 
     @Test
-    public void withoutALocationOffersTheLocationSettingsAndListsNothing() throws Exception {
+    public void withoutALocationOffersTheLocationSettingsAndStillListsThePlaces() throws Exception {
         Listofscaredplaces list = Phone.openList("Kerala");
 
         // the first dialog shown; the progress dialog of the load comes after it
@@ -122,7 +122,8 @@ public class ListScreenTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
-        assertEquals(0, ((ListView) list.findViewById(R.id.listofsacredplaces)).getAdapter().getCount());
+        // with no city, no distances either
+        assertEquals(3, ((ListView) list.findViewById(R.id.listofsacredplaces)).getAdapter().getCount());
     }
 
     private static void select(Spinner spinner, int position) throws InterruptedException {

@@ -164,7 +164,7 @@ public class MapsStub {
         return "{\"status\":\"NOT_FOUND\"}";
     }
 
-    /** The route from a city, by name, to a place, by its formatted address. */
+    /** The route from a city, by name, to a place, by its formatted address; under 1 km in metres. */
     String directions(String origin, String destination) {
         if (origin == null || destination == null) {
             return "{\"status\":\"INVALID_REQUEST\",\"routes\":[]}";
@@ -178,7 +178,7 @@ public class MapsStub {
         long minutes = Math.round(km / SPEED_KMH * 60);
         String time = (minutes >= 60 ? minutes / 60 + (minutes < 120 ? " hour " : " hours ") : "") + minutes % 60 + " mins";
         return "{\"status\":\"OK\",\"routes\":[{\"legs\":[{"
-                + "\"distance\":{\"text\":" + quote(String.format(Locale.ROOT, "%.1f km", km)) + "},"
+                + "\"distance\":{\"text\":" + quote(km < 1 ? Math.round(km * 1000) + " m" : String.format(Locale.ROOT, "%,.1f km", km)) + "},"
                 + "\"duration\":{\"text\":" + quote(time) + "}}]}]}";
     }
 

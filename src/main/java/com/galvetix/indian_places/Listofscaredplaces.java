@@ -412,7 +412,10 @@ public class Listofscaredplaces extends Activity {
                     String endadress=formatted_address.replaceAll(" ","%20");
                     String distancefeed=readTwitterFeed(mapsApi() + "/maps/api/directions/json?origin="+startaddress+"&destination="+endadress+"&sensor=false");
 
-
+                    // Reset for each place, so a failed route lookup keeps no distance or time of
+                    // the previous place.
+                    distance = 0;
+                    time = "";
                     try {
                         JSONObject joo = new JSONObject(distancefeed);
 
@@ -425,10 +428,10 @@ public class Listofscaredplaces extends Activity {
 
                         fordistance = jsonObjectlegdistancetext.getString("text");
 
-                        // Takes the number before " km", so "12.4 km" gives 12.4. Text without "
-                        // km", such as "850 m", makes parseDouble throw, and time is then not read
-                        // either.
-                        distance = Double.parseDouble(fordistance.split(" km")[0]);
+                        // Takes the number before the unit, in km, without thousands separators, so
+                        // "12.4 km" gives 12.4, "1,234.5 km" gives 1234.5 and "850 m" gives 0.85.
+                        String[] amount = fordistance.replace(",", "").split(" ");
+                        distance = Double.parseDouble(amount[0]) / (amount[1].equals("m") ? 1000 : 1);
                         JSONObject jsonObjectlegduration = jsonObjectlegdistance.getJSONObject("duration");
                         time = jsonObjectlegduration.getString("text");
                         Log.i("time", time);

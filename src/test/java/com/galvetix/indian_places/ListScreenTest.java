@@ -66,6 +66,17 @@ public class ListScreenTest {
     }
 
     @Test
+    public void aRouteGivenInMetresCountsInKm() throws Exception {
+        Phone.locate(LocationManager.GPS_PROVIDER, 9.9252, 78.1198);
+        Listofscaredplaces list = Phone.openList("Tamil Nadu");
+
+        // from Madurai, whose temple is 636 m away
+        assertRows(list, R.drawable.temple,
+                "Meenakshi Amman Temple|Madurai Main, Madurai, Tamil Nadu|1 Reviews|1 mins|0.636 km",
+                "Kapaleeshwarar Temple|Mylapore, Chennai, Tamil Nadu|1 Reviews|10 hours 26 mins|417.6 km");
+    }
+
+    @Test
     public void spinnerOffersTheThreeCategoriesAndReloadsTheListWithTheChosenOne() throws Exception {
         Phone.locate(LocationManager.GPS_PROVIDER, Phone.KOCHI_LAT, Phone.KOCHI_LNG);
         Listofscaredplaces list = Phone.openList("Kerala");

@@ -337,7 +337,12 @@ public class Listofscaredplaces extends Activity {
                     } catch (Exception e) {
                     }
 
-
+                    // Reset for each result, so a place whose details fail keeps no name, address
+                    // or review count of the previous place, and one whose details lack a reviews
+                    // array reports 0 reviews.
+                    name = "";
+                    formatted_address = "";
+                    reviewlength = 0;
                     try {
                         // Details are fetched per result. One load therefore makes a text search
                         // plus up to two requests per place: details and directions.
@@ -368,9 +373,6 @@ public class Listofscaredplaces extends Activity {
                             } catch (Exception e) {
                             }
                             try {
-                                // Reset before the lookup, so a place whose details lack a reviews
-                                // array reports 0 reviews.
-                                reviewlength=0;
                                 JSONArray jsonarayreview = jsonobjone.getJSONArray("reviews");
                                reviewlength+=jsonarayreview.length();
                                 Log.i("@@@@reviewlength", String.valueOf(reviewlength));

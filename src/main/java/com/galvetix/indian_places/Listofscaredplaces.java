@@ -111,11 +111,10 @@ public class Listofscaredplaces extends Activity {
         //get selectstate Value intent
         selectedplace = getIntent().getStringExtra("selectedstate");
 
-        // positionGet must run first, because CountryNameString builds its geocode query from
-        // latlong. Without a location, latlong stays null and the query contains the text "null".
+        // positionGet must run first, because CountryNameString, in Init's background work, builds
+        // its geocode query from latlong. Without a location, latlong stays null and the query
+        // contains the text "null".
         positionGet();
-        // Sets city, which myasync uses as the route origin for every place.
-        CountryNameString();
         //set Default category Temple
         religiouscategory = "hindu_temple";
 
@@ -176,8 +175,8 @@ public class Listofscaredplaces extends Activity {
     private void CountryNameString()
     {
 
-        // Permits network access on the calling thread, because the geocode request below runs
-        // synchronously inside onCreate.
+        // Permits network access on the calling thread, which makes the geocode request below
+        // synchronously.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                 permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
@@ -252,6 +251,9 @@ public class Listofscaredplaces extends Activity {
 
             @Override
             protected Void doInBackground(Void... params) {
+                // Sets city, which myasync uses as the route origin for every place. It runs here,
+                // off the main thread, as it waits on the network.
+                CountryNameString();
                 //get JSON api
                 myasync();
                 return null;

@@ -149,8 +149,7 @@ public class MapsStub {
             return "{\"status\":\"INVALID_REQUEST\"}";
         }
         for (Place p : places) {
-            // the app sends the reference with a '+' after it, which decodes to a space
-            if (p.reference.equals(reference.trim())) {
+            if (p.reference.equals(reference)) {
                 String reviews = p.reviews.stream()
                         .map(r -> "{\"author_name\":" + quote(r[0]) + ",\"text\":" + quote(r[1]) + "}")
                         .collect(Collectors.joining(","));

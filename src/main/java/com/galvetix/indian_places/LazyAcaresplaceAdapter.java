@@ -15,11 +15,7 @@ import java.util.ArrayList;
 public class LazyAcaresplaceAdapter extends BaseAdapter {
 
     private Activity activity;
-    /**
-     * This is static, so every instance shares the inflater set by the most recently constructed
-     * adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     String photost;
     private ArrayList<Getsetdata> items;

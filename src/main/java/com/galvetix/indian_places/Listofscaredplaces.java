@@ -352,7 +352,7 @@ public class Listofscaredplaces extends Activity {
 
                         //API call from Google API.
 
-                        String readTwitterFeeddata1 = readTwitterFeed(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "+" + "&sensor=true"
+                        String readTwitterFeeddata1 = readTwitterFeed(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "&sensor=true"
                                 + "&key=" + API_KEY);
 
                         Log.i("myasync", "inside3");
@@ -516,6 +516,7 @@ public class Listofscaredplaces extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
 
         return builder.toString();
     }

@@ -43,7 +43,7 @@ public class PlaceDetailActivity extends Activity {
 
 	String api;
 
-	String saddress;
+	String saddress = "";
 	String eaddress;
 	String lat;
 	String lng;
@@ -247,6 +247,8 @@ public class PlaceDetailActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -281,7 +283,8 @@ public class PlaceDetailActivity extends Activity {
 			latitude = gps.getLatitude();
 			longitude = gps.getLongitude();
 
-			// saddress is set only when a location is available, e.g. "23.0,72.5".
+			// saddress is set only when a location is available, e.g. "23.0,72.5"; else it stays
+			// empty.
 			saddress = "" + latitude + "," + longitude;
 			Log.i("latlong", saddress);
 		} else {

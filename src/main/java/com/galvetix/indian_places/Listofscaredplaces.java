@@ -175,7 +175,7 @@ public class Listofscaredplaces extends Activity {
     private void CountryNameString()
     {
 
-        // Permits network access on the calling thread, which makes the geocode request below
+        // Permits network access on the calling thread, where the geocode request below runs
         // synchronously.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
                 permitNetwork().build();

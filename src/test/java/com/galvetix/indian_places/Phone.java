@@ -49,7 +49,10 @@ final class Phone {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
 
-    /** Runs the waiting AsyncTask work, each on a worker thread, and what it hands back to the main thread, until none is left. */
+    /**
+     * Runs the waiting AsyncTask work, each on a worker thread, and what it hands back to the main
+     * thread, until none is left.
+     */
     static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         while (!background.isEmpty()) {

@@ -59,7 +59,7 @@ public class Listofscaredplaces extends Activity {
     String api = "";
     //arrayname is array name of "Getsetdata" array list
     public static ArrayList<Getsetdata> arrayname = new ArrayList<Getsetdata>();
-    String readTwitterFeedkk = "";
+    String imageUrl = "";
     String getstatefromlastpage;
     LazyAcaresplaceAdapter sta;
     String rating = "";
@@ -181,7 +181,7 @@ public class Listofscaredplaces extends Activity {
                 permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
-        String readTwitterFeedlataddress = readTwitterFeed(mapsApi() + "/maps/api/geocode/json?address=" + latlong + "&sensor=false");
+        String geocodeResponse = readUrl(mapsApi() + "/maps/api/geocode/json?address=" + latlong + "&sensor=false");
         String ss=mapsApi() + "/maps/api/geocode/json?address=" + latlong + "&sensor=false";
         Log.i("sss",ss);
 
@@ -189,7 +189,7 @@ public class Listofscaredplaces extends Activity {
         // previous value, which is empty on the first run.
         try {
             // Get "results" from Google geodata output
-            JSONArray jArray = new JSONObject(readTwitterFeedlataddress).getJSONArray("results")
+            JSONArray jArray = new JSONObject(geocodeResponse).getJSONArray("results")
                     .getJSONObject(0).getJSONArray("address_components");
 
             // Scans from last to first, so when several components have the type locality, the one
@@ -301,14 +301,14 @@ public class Listofscaredplaces extends Activity {
         // "%20in%20Kerala%20in%20India". Other reserved characters pass through unchanged.
         String adrs=" in "+selectedplace+" in India";
 
-        String readTwitterFeed = readTwitterFeed(mapsApi() + "/maps/api/place/textsearch/json?query=" + religiouscategory + adrs.replace(" ", "%20") + "&sensor=true" + "&key=" + API_KEY);
-        Log.e("responce", readTwitterFeed);
-        Log.e("readTwitterFeed", readTwitterFeed);
+        String searchResponse = readUrl(mapsApi() + "/maps/api/place/textsearch/json?query=" + religiouscategory + adrs.replace(" ", "%20") + "&sensor=true" + "&key=" + API_KEY);
+        Log.e("responce", searchResponse);
+        Log.e("searchResponse", searchResponse);
 
         try {
             Log.i("myasync", "inside2");
 
-                JSONObject jo = new JSONObject(readTwitterFeed);
+                JSONObject jo = new JSONObject(searchResponse);
 
 
                 JSONArray jsonArray = jo.getJSONArray("results");
@@ -328,14 +328,14 @@ public class Listofscaredplaces extends Activity {
                     Log.i("longs", lng);
                     // Reset for each result, so a place without photos gets an empty image URL
                     // rather than the previous place's URL.
-                    readTwitterFeedkk = "";
+                    imageUrl = "";
 
                     try {
                         JSONArray jsonArray1 = jsonObject.getJSONArray("photos");
                         // Only the first photo reference becomes the list image, requested at most
                         // 300 px wide.
                         photoref = jsonArray1.getJSONObject(0).getString("photo_reference");
-                        readTwitterFeedkk = mapsApi() + "/maps/api/place/photo?maxwidth=300" + "&photoreference=" + photoref + "&sensor=true" + "&key=" + API_KEY;
+                        imageUrl = mapsApi() + "/maps/api/place/photo?maxwidth=300" + "&photoreference=" + photoref + "&sensor=true" + "&key=" + API_KEY;
                     } catch (Exception e) {
                     }
 
@@ -352,13 +352,13 @@ public class Listofscaredplaces extends Activity {
 
                         //API call from Google API.
 
-                        String readTwitterFeeddata1 = readTwitterFeed(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "&sensor=true"
+                        String detailsResponse = readUrl(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "&sensor=true"
                                 + "&key=" + API_KEY);
 
                         Log.i("myasync", "inside3");
                         try {
 
-                            JSONObject jojo = new JSONObject(readTwitterFeeddata1);
+                            JSONObject jojo = new JSONObject(detailsResponse);
 
                             JSONObject jsonobjone = jojo.getJSONObject("result");
 
@@ -414,7 +414,7 @@ public class Listofscaredplaces extends Activity {
                     // The route runs from the detected city to the place's full address, so the
                     // distance is a road distance, not a straight line.
                     String endadress=formatted_address.replaceAll(" ","%20");
-                    String distancefeed=readTwitterFeed(mapsApi() + "/maps/api/directions/json?origin="+startaddress+"&destination="+endadress+"&sensor=false");
+                    String distancefeed=readUrl(mapsApi() + "/maps/api/directions/json?origin="+startaddress+"&destination="+endadress+"&sensor=false");
 
                     // Reset for each place, so a failed route lookup keeps no distance or time of
                     // the previous place.
@@ -471,7 +471,7 @@ public class Listofscaredplaces extends Activity {
                     data.setReviewlength(reviewlength);
                     data.setAa(aa);
                     data.setLng((lng));
-                    data.setImage(readTwitterFeedkk);
+                    data.setImage(imageUrl);
                     // No bitmap yet, so the adapter shows the category icon until one is set.
                     data.set_bm(null);
                     arrayname.add(data);
@@ -484,15 +484,15 @@ public class Listofscaredplaces extends Activity {
         }
     }
 // fetch the response body of the given URL as text
-    public String readTwitterFeed(String url) {
+    public String readUrl(String url) {
 
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
-        HttpPost httpGet = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(url);
 
 
         try {
-            HttpResponse response = client.execute(httpGet);
+            HttpResponse response = client.execute(httpPost);
 
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();

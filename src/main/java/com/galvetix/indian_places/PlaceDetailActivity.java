@@ -95,10 +95,10 @@ public class PlaceDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent viewTwitter = new Intent(Intent.ACTION_VIEW,
+				Intent viewMap = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://maps.google.com/?q=" + lat + ","
 								+ lng));
-				startActivity(viewTwitter);
+				startActivity(viewMap);
 			}
 		});
 
@@ -220,10 +220,10 @@ public class PlaceDetailActivity extends Activity {
 			for (int j = 0; j < Listofscaredplaces.arrayname.get(pos).getAa()
 					.size(); j++) {
 				photost = (String) Listofscaredplaces.arrayname.get(pos).getAa().get(j);
-				String readTwitterFeed = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
+				String photoUrl = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
 						+ photost + "&sensor=true" + "&key=" + api;
 
-				bit.add(getBitmapFromURL(readTwitterFeed));
+				bit.add(getBitmapFromURL(photoUrl));
 
 			}
 

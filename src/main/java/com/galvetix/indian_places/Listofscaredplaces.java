@@ -111,7 +111,7 @@ public class Listofscaredplaces extends Activity {
         //get selectstate Value intent
         selectedplace = getIntent().getStringExtra("selectedstate");
 
-        // positionGet must run first, because CountryNameString, in Init's background work, builds
+        // positionGet must run first, because findCity, in Init's background work, builds
         // its geocode query from latlong. Without a location, latlong stays null and the query
         // contains the text "null".
         positionGet();
@@ -172,7 +172,7 @@ public class Listofscaredplaces extends Activity {
 
 
     //Reverse-geocodes the current latitude/longitude to find the city name
-    private void CountryNameString()
+    private void findCity()
     {
 
         // Permits network access on the calling thread, where the geocode request below runs
@@ -251,11 +251,11 @@ public class Listofscaredplaces extends Activity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Sets city, which myasync uses as the route origin for every place. It runs here,
+                // Sets city, which loadPlaces uses as the route origin for every place. It runs here,
                 // off the main thread, as it waits on the network.
-                CountryNameString();
+                findCity();
                 //get JSON api
-                myasync();
+                loadPlaces();
                 return null;
             }
 
@@ -290,12 +290,12 @@ public class Listofscaredplaces extends Activity {
             }
         }.execute();
     }
-    //myasync function set and catch JSON API
-    protected void myasync() {
+    //loadPlaces fetches the places of the category, with their details and road distances
+    protected void loadPlaces() {
         // Builds a new list instead of clearing the old one. The attached adapter keeps the old
         // list until onPostExecute swaps in the new one.
         arrayname = new ArrayList<Getsetdata>();
-        Log.i("myasync", "inside");
+        Log.i("loadPlaces", "inside");
 
         // Only spaces are encoded, as %20. For example, " in Kerala in India" becomes
         // "%20in%20Kerala%20in%20India". Other reserved characters pass through unchanged.
@@ -306,7 +306,7 @@ public class Listofscaredplaces extends Activity {
         Log.e("searchResponse", searchResponse);
 
         try {
-            Log.i("myasync", "inside2");
+            Log.i("loadPlaces", "inside2");
 
                 JSONObject jo = new JSONObject(searchResponse);
 
@@ -355,7 +355,7 @@ public class Listofscaredplaces extends Activity {
                         String detailsResponse = readUrl(mapsApi() + "/maps/api/place/details/json?reference=" + ref + "&sensor=true"
                                 + "&key=" + API_KEY);
 
-                        Log.i("myasync", "inside3");
+                        Log.i("loadPlaces", "inside3");
                         try {
 
                             JSONObject jojo = new JSONObject(detailsResponse);

@@ -173,7 +173,7 @@ public class PlaceDetailActivity extends Activity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				myasync();
+				loadPhotos();
 				return null;
 			}
 
@@ -196,7 +196,7 @@ public class PlaceDetailActivity extends Activity {
 	/**
 	 * Sets lat and lng, which the map and direction buttons read, before any photo is downloaded.
 	 */
-	public void myasync() {
+	public void loadPhotos() {
 
 		lat = Listofscaredplaces.arrayname.get(pos).getLat();
 		lng = Listofscaredplaces.arrayname.get(pos).getLng();

@@ -124,7 +124,7 @@ public class Getsetdata {
     }
 
     //Downloads the row's photo off the main thread, then refreshes the list that shows it
-    public void loadImage(final LazyAcaresplaceAdapter sta) {
+    public void loadImage(final LazySacredplaceAdapter sta) {
         if (TextUtils.isEmpty(image)) {
             return;
         }

@@ -61,7 +61,7 @@ public class Listofscaredplaces extends Activity {
     public static ArrayList<Getsetdata> arrayname = new ArrayList<Getsetdata>();
     String imageUrl = "";
     String getstatefromlastpage;
-    LazyAcaresplaceAdapter sta;
+    LazySacredplaceAdapter sta;
     String rating = "";
     String religiouscategory;//get category
     String[] holyplace = {"Temple", "Mosque", "Church"};
@@ -273,10 +273,10 @@ public class Listofscaredplaces extends Activity {
                         return new Double(p1.getDistance()).compareTo(new Double(p2.getDistance()));
                     }
                 });
-                listsacredplaces.setAdapter(new LazyAcaresplaceAdapter(Listofscaredplaces.this,arrayname));
+                listsacredplaces.setAdapter(new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname));
                 // sta must be the adapter attached to the list, because each item's loadImage call
                 // is handed sta.
-                sta = new LazyAcaresplaceAdapter(Listofscaredplaces.this,arrayname);
+                sta = new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname);
                 listsacredplaces.setAdapter(sta);
 
                 //load the images for the list rows

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /** Adapter for the ListView which displays the list of sacred places */
-public class LazyAcaresplaceAdapter extends BaseAdapter {
+public class LazySacredplaceAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater = null;
@@ -21,7 +21,7 @@ public class LazyAcaresplaceAdapter extends BaseAdapter {
     private ArrayList<Getsetdata> items;
 
 
-    public LazyAcaresplaceAdapter(Activity act, ArrayList<Getsetdata> items) {
+    public LazySacredplaceAdapter(Activity act, ArrayList<Getsetdata> items) {
         activity = act;
         inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         this.items = items;

@@ -124,7 +124,7 @@ public class Getsetdata {
     }
 
     //Downloads the row's photo off the main thread, then refreshes the list that shows it
-    public void loadImage(final LazySacredplaceAdapter sta) {
+    public void loadImage(final LazySacredplaceAdapter adapter) {
         if (TextUtils.isEmpty(image)) {
             return;
         }
@@ -137,7 +137,7 @@ public class Getsetdata {
             @Override
             protected void onPostExecute(Bitmap result) {
                 set_bm(result);
-                sta.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }.execute();
     }

@@ -61,7 +61,7 @@ public class Listofscaredplaces extends Activity {
     public static ArrayList<Getsetdata> arrayname = new ArrayList<Getsetdata>();
     String imageUrl = "";
     String getstatefromlastpage;
-    LazySacredplaceAdapter sta;
+    LazySacredplaceAdapter adapter;
     String rating = "";
     String religiouscategory;//get category
     String[] holyplace = {"Temple", "Mosque", "Church"};
@@ -274,17 +274,17 @@ public class Listofscaredplaces extends Activity {
                     }
                 });
                 listsacredplaces.setAdapter(new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname));
-                // sta must be the adapter attached to the list, because each item's loadImage call
-                // is handed sta.
-                sta = new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname);
-                listsacredplaces.setAdapter(sta);
+                // adapter must be the one attached to the list, because each item's loadImage call is
+                // handed it.
+                adapter = new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname);
+                listsacredplaces.setAdapter(adapter);
 
                 //load the images for the list rows
 
                 for(Getsetdata s:arrayname) {
                     // Images are requested only after the sorted list is attached, so row
                     // positions already match arrayname.
-                    s.loadImage(sta);
+                    s.loadImage(adapter);
                 }
                 pd.dismiss();//progressbar close
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Spinner adapter that shows an icon beside each label. arrImages and arrCurrencyCode are matched
+ * Spinner adapter that shows an icon beside each label. arrImages and arrLabels are matched
  * by index.
  */
 public class CustomSpinnerFlag extends ArrayAdapter<String> {
@@ -18,17 +18,17 @@ public class CustomSpinnerFlag extends ArrayAdapter<String> {
 	
 	int layoutResourceId;
 	Integer arrImages[];
-	String  arrCurrencyCode[];
+	String  arrLabels[];
 	
-	public CustomSpinnerFlag(Context context, int layoutResourceId, Integer[] arrImages, String arrCurrencyCode[]) {
+	public CustomSpinnerFlag(Context context, int layoutResourceId, Integer[] arrImages, String arrLabels[]) {
 		// The label array goes to the superclass, so the row count follows its length. arrImages
 		// needs at least that many entries.
-		super(context, layoutResourceId, arrCurrencyCode);
+		super(context, layoutResourceId, arrLabels);
 		this.layoutResourceId = layoutResourceId;
 		
 		this.context = context;
 		this.arrImages = arrImages;
-		this.arrCurrencyCode = arrCurrencyCode;
+		this.arrLabels = arrLabels;
 	}
 
 	@Override
@@ -58,12 +58,12 @@ public class CustomSpinnerFlag extends ArrayAdapter<String> {
 				icon.setVisibility(View.VISIBLE);
 				txtSpinnerText.setVisibility(View.VISIBLE);
 				
-				txtSpinnerText.setText(arrCurrencyCode[position]);
+				txtSpinnerText.setText(arrLabels[position]);
 
 
 				
 				// Each value must be a drawable resource id, at the same index as its label.
-				icon.setImageResource((arrImages[position]));
+				icon.setImageResource(arrImages[position]);
 
 			return convertView;
 	}	

@@ -265,12 +265,10 @@ public class Listofscaredplaces extends Activity {
 
 
                 //sort by distance, ascending
-                Collections.sort(arrayname, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Collections.sort(arrayname, new Comparator<Getsetdata>() {
+                    public int compare(Getsetdata p1, Getsetdata p2) {
 
-                        Getsetdata p1 = (Getsetdata) o1;
-                        Getsetdata p2 = (Getsetdata) o2;
-                        return new Double(p1.getDistance()).compareTo(new Double(p2.getDistance()));
+                        return Double.compare(p1.getDistance(), p2.getDistance());
                     }
                 });
                 listsacredplaces.setAdapter(new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname));
@@ -470,7 +468,7 @@ public class Listofscaredplaces extends Activity {
                     data.setTime(time);
                     data.setReviewlength(reviewlength);
                     data.setAa(aa);
-                    data.setLng((lng));
+                    data.setLng(lng);
                     data.setImage(imageUrl);
                     // No bitmap yet, so the adapter shows the category icon until one is set.
                     data.set_bm(null);

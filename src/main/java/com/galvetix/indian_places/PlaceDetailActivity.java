@@ -219,7 +219,7 @@ public class PlaceDetailActivity extends Activity {
 			// adds null, so the indices still line up.
 			for (int j = 0; j < Listofscaredplaces.arrayname.get(pos).getAa()
 					.size(); j++) {
-				photost = (String) Listofscaredplaces.arrayname.get(pos).getAa().get(j);
+				photost = Listofscaredplaces.arrayname.get(pos).getAa().get(j);
 				String photoUrl = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
 						+ photost + "&sensor=true" + "&key=" + api;
 

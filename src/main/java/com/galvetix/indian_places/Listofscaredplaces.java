@@ -57,8 +57,8 @@ public class Listofscaredplaces extends Activity {
     String photoref = "";
     ProgressDialog pd;
     String api = "";
-    //arrayname is array name of "Getsetdata" array list
-    public static ArrayList<Getsetdata> arrayname = new ArrayList<Getsetdata>();
+    //the places of the last load, one Getsetdata each, sorted by distance once loaded
+    public static ArrayList<Getsetdata> places = new ArrayList<Getsetdata>();
     String imageUrl = "";
     String getstatefromlastpage;
     LazySacredplaceAdapter adapter;
@@ -160,7 +160,7 @@ public class Listofscaredplaces extends Activity {
 
                 Intent i = new Intent(Listofscaredplaces.this, PlaceDetailActivity.class);
 
-                // Only the row index is passed. It refers to arrayname as sorted in onPostExecute.
+                // Only the row index is passed. It refers to places as sorted in onPostExecute.
                 i.putExtra("pos", arg2);
                 startActivity(i);
 
@@ -265,23 +265,23 @@ public class Listofscaredplaces extends Activity {
 
 
                 //sort by distance, ascending
-                Collections.sort(arrayname, new Comparator<Getsetdata>() {
+                Collections.sort(places, new Comparator<Getsetdata>() {
                     public int compare(Getsetdata p1, Getsetdata p2) {
 
                         return Double.compare(p1.getDistance(), p2.getDistance());
                     }
                 });
-                listsacredplaces.setAdapter(new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname));
+                listsacredplaces.setAdapter(new LazySacredplaceAdapter(Listofscaredplaces.this,places));
                 // adapter must be the one attached to the list, because each item's loadImage call is
                 // handed it.
-                adapter = new LazySacredplaceAdapter(Listofscaredplaces.this,arrayname);
+                adapter = new LazySacredplaceAdapter(Listofscaredplaces.this,places);
                 listsacredplaces.setAdapter(adapter);
 
                 //load the images for the list rows
 
-                for(Getsetdata s:arrayname) {
+                for(Getsetdata s:places) {
                     // Images are requested only after the sorted list is attached, so row
-                    // positions already match arrayname.
+                    // positions already match places.
                     s.loadImage(adapter);
                 }
                 pd.dismiss();//progressbar close
@@ -292,7 +292,7 @@ public class Listofscaredplaces extends Activity {
     protected void loadPlaces() {
         // Builds a new list instead of clearing the old one. The attached adapter keeps the old
         // list until onPostExecute swaps in the new one.
-        arrayname = new ArrayList<Getsetdata>();
+        places = new ArrayList<Getsetdata>();
         Log.i("loadPlaces", "inside");
 
         // Only spaces are encoded, as %20. For example, " in Kerala in India" becomes
@@ -472,7 +472,7 @@ public class Listofscaredplaces extends Activity {
                     data.setImage(imageUrl);
                     // No bitmap yet, so the adapter shows the category icon until one is set.
                     data.set_bm(null);
-                    arrayname.add(data);
+                    places.add(data);
 
                 }
 

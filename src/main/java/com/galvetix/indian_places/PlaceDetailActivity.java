@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Shows one place from Listofscaredplaces.arrayname, picked by the "pos" extra, with swipeable
+ * Shows one place from Listofscaredplaces.places, picked by the "pos" extra, with swipeable
  * photos, reviews and map links.
  */
 public class PlaceDetailActivity extends Activity {
@@ -83,8 +83,8 @@ public class PlaceDetailActivity extends Activity {
 		reviews = (ListView) findViewById(R.id.listreview);
 		direction = (Button) findViewById(R.id.b3_flipper);
 
-		name.setText(Listofscaredplaces.arrayname.get(pos).getName());
-		address.setText(Listofscaredplaces.arrayname.get(pos)
+		name.setText(Listofscaredplaces.places.get(pos).getName());
+		address.setText(Listofscaredplaces.places.get(pos)
 				.getFormatted_address());
 
 		positionGet();
@@ -181,11 +181,11 @@ public class PlaceDetailActivity extends Activity {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				Log.i("length of array",
-						String.valueOf(Listofscaredplaces.arrayname.get(pos)
+						String.valueOf(Listofscaredplaces.places.get(pos)
 								.getAuthor().size()));
 
 				reviews.setAdapter(new LazyReviewAdapter(
-						PlaceDetailActivity.this, Listofscaredplaces.arrayname
+						PlaceDetailActivity.this, Listofscaredplaces.places
 								.get(pos).getAuthor()));
 				pd.dismiss();
 			}
@@ -198,16 +198,16 @@ public class PlaceDetailActivity extends Activity {
 	 */
 	public void loadPhotos() {
 
-		lat = Listofscaredplaces.arrayname.get(pos).getLat();
-		lng = Listofscaredplaces.arrayname.get(pos).getLng();
+		lat = Listofscaredplaces.places.get(pos).getLat();
+		lng = Listofscaredplaces.places.get(pos).getLng();
 
 		try {
 			// The photo view is changed on the main thread, as this runs in the background.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Listofscaredplaces.arrayname.get(pos).get_bm() != null) {
-						photo.setImageBitmap(Listofscaredplaces.arrayname.get(pos)
+					if (Listofscaredplaces.places.get(pos).get_bm() != null) {
+						photo.setImageBitmap(Listofscaredplaces.places.get(pos)
 								.get_bm());
 					} else {
 						photo.setImageResource(R.drawable.icon);
@@ -217,9 +217,9 @@ public class PlaceDetailActivity extends Activity {
 			});
 			// Each photo reference adds one entry to bit, in the same order. A failed download
 			// adds null, so the indices still line up.
-			for (int j = 0; j < Listofscaredplaces.arrayname.get(pos).getAa()
+			for (int j = 0; j < Listofscaredplaces.places.get(pos).getAa()
 					.size(); j++) {
-				photost = Listofscaredplaces.arrayname.get(pos).getAa().get(j);
+				photost = Listofscaredplaces.places.get(pos).getAa().get(j);
 				String photoUrl = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
 						+ photost + "&sensor=true" + "&key=" + api;
 

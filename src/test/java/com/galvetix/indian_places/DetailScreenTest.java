@@ -42,7 +42,7 @@ public class DetailScreenTest {
         assertEquals(THREE_PHOTOS, details.getIntent().getIntExtra("pos", -1));
         assertEquals("Padmanabhaswamy Temple", text(details.findViewById(R.id.textViewname)));
         assertEquals("West Nada, Fort, Thiruvananthapuram, Kerala", text(details.findViewById(R.id.textviewaddress)));
-        assertSame(Listofscaredplaces.arrayname.get(THREE_PHOTOS).get_bm(), shown(details));
+        assertSame(Listofscaredplaces.places.get(THREE_PHOTOS).get_bm(), shown(details));
         ListView reviews = details.findViewById(R.id.listreview);
         assertEquals(2, reviews.getAdapter().getCount());
         View review = reviews.getAdapter().getView(1, null, reviews);
@@ -66,7 +66,7 @@ public class DetailScreenTest {
         assertEquals(3, details.bit.size());
 
         swipe(photo, 300, 240);
-        assertSame(Listofscaredplaces.arrayname.get(THREE_PHOTOS).get_bm(), shown(details));
+        assertSame(Listofscaredplaces.places.get(THREE_PHOTOS).get_bm(), shown(details));
         String swipes = "LLLRRRL";
         int[] shownAfter = {1, 2, 2, 1, 0, 0, 1};
         for (int i = 0; i < swipes.length(); i++) {

@@ -60,8 +60,8 @@ public class ListScreenTest {
         ImageView noPhoto = rows.getChildAt(0).findViewById(R.id.imageViewhotel);
         ImageView photo = rows.getChildAt(1).findViewById(R.id.imageViewhotel);
         assertEquals(R.drawable.temple, shadowOf(noPhoto.getDrawable()).getCreatedFromResId());
-        assertNotNull(Listofscaredplaces.arrayname.get(1).get_bm());
-        assertSame(Listofscaredplaces.arrayname.get(1).get_bm(), ((BitmapDrawable) photo.getDrawable()).getBitmap());
+        assertNotNull(Listofscaredplaces.places.get(1).get_bm());
+        assertSame(Listofscaredplaces.places.get(1).get_bm(), ((BitmapDrawable) photo.getDrawable()).getBitmap());
         assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 

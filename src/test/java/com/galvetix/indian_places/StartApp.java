@@ -50,7 +50,7 @@ public class StartApp {
             View row = rows.getAdapter().getView(i, null, rows);
             Drawable image = ((ImageView) row.findViewById(R.id.imageViewhotel)).getDrawable();
             boolean photo = image instanceof BitmapDrawable
-                    && ((BitmapDrawable) image).getBitmap() == Listofscaredplaces.arrayname.get(i).get_bm();
+                    && ((BitmapDrawable) image).getBitmap() == Listofscaredplaces.places.get(i).get_bm();
             System.out.println(i + ". " + text(row.findViewById(R.id.textViewhotellistname)) + " | "
                     + text(row.findViewById(R.id.textViewhotellistaddress)) + " | " + text(row.findViewById(R.id.textViewreview))
                     + " | " + text(row.findViewById(R.id.textViewtime)) + " | " + text(row.findViewById(R.id.textView3))

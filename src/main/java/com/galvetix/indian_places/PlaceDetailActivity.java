@@ -53,9 +53,6 @@ public class PlaceDetailActivity extends Activity {
 	String lati;
 	String longi;
 
-	private Object barReview;
-	private String commonBarValue;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

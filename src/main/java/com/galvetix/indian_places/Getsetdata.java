@@ -22,7 +22,7 @@ public class Getsetdata {
     String catname;
     // URL of the row's photo; empty when the place has none
     String image;
-    ArrayList<String> aa = new ArrayList<String>();
+    ArrayList<String> photorefs = new ArrayList<String>();
     // Starts empty, so a place whose details have no reviews opens with an empty list
     ArrayList<Author> author = new ArrayList<Author>();
     Bitmap bm;
@@ -99,12 +99,12 @@ public class Getsetdata {
         this.image = image;
     }
 
-    public ArrayList<String> getAa() {
-        return aa;
+    public ArrayList<String> getPhotorefs() {
+        return photorefs;
     }
 
-    public void setAa(ArrayList<String> aa) {
-        this.aa = aa;
+    public void setPhotorefs(ArrayList<String> photorefs) {
+        this.photorefs = photorefs;
     }
 
     public ArrayList<Author> getAuthor() {

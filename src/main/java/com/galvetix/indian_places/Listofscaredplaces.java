@@ -316,7 +316,7 @@ public class Listofscaredplaces extends Activity {
 
                     Getsetdata data = new Getsetdata();
                     ArrayList<Author> author=new ArrayList<Author>();
-                    ArrayList<String> aa=new ArrayList<String>();
+                    ArrayList<String> photorefs=new ArrayList<String>();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     // Coordinates are kept as the JSON text and are not parsed to numbers.
@@ -364,11 +364,11 @@ public class Listofscaredplaces extends Activity {
                             name = jsonobjone.getString("name");
                             try {
                                 JSONArray jsonaray = jsonobjone.getJSONArray("photos");
-                                // All photo references are kept in aa, in response order.
+                                // All photo references are kept in photorefs, in response order.
                                 for (int j = 0; j < jsonaray.length(); j++)
                                 {
                                     JSONObject jsonObjectphoto = jsonaray.getJSONObject(j);
-                                    aa.add(jsonObjectphoto.getString("photo_reference"));
+                                    photorefs.add(jsonObjectphoto.getString("photo_reference"));
                                 }
                             } catch (Exception e) {
                             }
@@ -467,7 +467,7 @@ public class Listofscaredplaces extends Activity {
                     data.setDistance(distance);
                     data.setTime(time);
                     data.setReviewlength(reviewlength);
-                    data.setAa(aa);
+                    data.setPhotorefs(photorefs);
                     data.setLng(lng);
                     data.setImage(imageUrl);
                     // No bitmap yet, so the adapter shows the category icon until one is set.

@@ -214,9 +214,9 @@ public class PlaceDetailActivity extends Activity {
 			});
 			// Each photo reference adds one entry to bit, in the same order. A failed download
 			// adds null, so the indices still line up.
-			for (int j = 0; j < Listofscaredplaces.places.get(pos).getAa()
+			for (int j = 0; j < Listofscaredplaces.places.get(pos).getPhotorefs()
 					.size(); j++) {
-				photost = Listofscaredplaces.places.get(pos).getAa().get(j);
+				photost = Listofscaredplaces.places.get(pos).getPhotorefs().get(j);
 				String photoUrl = Listofscaredplaces.mapsApi() + "/maps/api/place/photo?maxwidth=400&photoreference="
 						+ photost + "&sensor=true" + "&key=" + api;
 
